@@ -743,6 +743,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     public void onActivityResumed(Activity activity)
     {
         isFirstResume = false;
+        currentActivity = activity;
         String name = activity.getClass().getName();
 
         // Main is excluded here and in onActivityPaused. Both checks must change together so page

@@ -1,8 +1,8 @@
 package com.jalnoren.aiolos.volley.toolbox;
 
-import com.jalnoren.aiolos.volley.Request;
-import com.jalnoren.aiolos.volley.Response;
-import com.jalnoren.aiolos.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;

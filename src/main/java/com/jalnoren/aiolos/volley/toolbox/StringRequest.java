@@ -1,8 +1,9 @@
 package com.jalnoren.aiolos.volley.toolbox;
 
-import com.jalnoren.aiolos.volley.NetworkResponse;
-import com.jalnoren.aiolos.volley.Request;
-import com.jalnoren.aiolos.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
