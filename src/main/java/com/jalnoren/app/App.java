@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import com.jalnoren.aiolos.Aiolos;
 import com.jalnoren.analytics.Analytics;
 import com.jalnoren.analytics.StatsManager;
+import com.jalnoren.base.PluginManager;
 import com.jalnoren.module.tracker.ActivityTracker;
 import com.jalnoren.module.tracker.PageTracker;
 import com.jalnoren.store.Config;
@@ -212,6 +213,8 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         // The 1080x1920 base is paired with LANDSCAPE on every start, whatever SCREEN_PROTRAIT
         // says.
         AutoLayout.setOrientation(AutoLayout.Orientation.LANDSCAPE);
+
+        PluginManager.onCreate();
     }
 
     /** 设置全局异常处理器 */
@@ -761,6 +764,8 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         Aiolos.getInstance().onResume();
 
         ActivityTracker.onResume(activity);
+
+        PluginManager.onResume(activity);
 
     }
 

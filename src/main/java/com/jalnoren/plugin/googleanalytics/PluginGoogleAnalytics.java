@@ -25,7 +25,7 @@ public class PluginGoogleAnalytics extends BasePlugin implements IGoogleAnalytic
     @Override
     public void onCreate() {
         //获取 Firebase
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.get());
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getInstance());
         // The ID arrives asynchronously and only the success path links it, so if the lookup fails
         // AiolosAnalytics never receives an ID.
         mFirebaseAnalytics.getAppInstanceId().addOnSuccessListener(new OnSuccessListener<String>() {
@@ -44,7 +44,7 @@ public class PluginGoogleAnalytics extends BasePlugin implements IGoogleAnalytic
     private Tracker getTracker() {
         // Built on first use and then kept, so every hit goes through one tracker whose ID is read
         // from the manifest.
-        if (tracker == null) tracker = GoogleAnalytics.getInstance(App.get()).newTracker(ManifestUtil.getValueWithSubString("A8"));
+        if (tracker == null) tracker = GoogleAnalytics.getInstance(App.getInstance()).newTracker(ManifestUtil.getValueWithSubString("A8"));
         return tracker;
     }
 

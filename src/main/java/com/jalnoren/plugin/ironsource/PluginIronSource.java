@@ -78,7 +78,7 @@ public class PluginIronSource extends BasePlugin implements IInterstitial {
     //region Private Methods
 
     private void initSdk(String appKey) {
-        IronSource.init(App.get().mainActivity, appKey, IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.init(App.getInstance().currentActivity, appKey, IronSource.AD_UNIT.INTERSTITIAL);
     }
 
     private String getAppKey() {

@@ -94,15 +94,15 @@ public class PluginMobvista extends BasePlugin implements IInterstitial {
 
         // Private info consent is set only for Europe or US users, and before the SDK init.
         if (CountryUtil.isEuropeOrUS()){
-            mIntegralSDK.setUserPrivateInfoType(App.get(),"authority_all_info",0);
+            mIntegralSDK.setUserPrivateInfoType(App.getInstance(),"authority_all_info",0);
         }
 
-        mIntegralSDK.init(maps, App.get());
+        mIntegralSDK.init(maps, App.getInstance());
     }
 
     private void initRewardVideo(String key) {
         Log.e(logTag, "initMvRewardVideoHanlder:");
-        rewardHandler = new MTGRewardVideoHandler(App.get().mainActivity, key);
+        rewardHandler = new MTGRewardVideoHandler(App.getInstance().currentActivity, key);
         // The listener is set before load() so no load result is missed.
         rewardHandler.setRewardVideoListener(new RewardVideoListener() {
             @Override

@@ -40,7 +40,7 @@ public class PluginUnityAds extends BasePlugin implements IInterstitial {
     public void init(IInterstitialCallback callback, String adType, String adPlacementId, String placementId) {
         // Consent is committed before initialize so the SDK already has it when it starts.
         if (CountryUtil.isEuropeOrUS()) {
-            MetaData gdprMetaData = new MetaData(App.get());
+            MetaData gdprMetaData = new MetaData(App.getInstance());
             gdprMetaData.set("gdpr.consent", true);
             gdprMetaData.commit();
         }
@@ -87,7 +87,7 @@ public class PluginUnityAds extends BasePlugin implements IInterstitial {
     }
 
     private void initUnityAds(String adPlacementId) {
-        UnityAds.initialize(App.get().mainActivity, adPlacementId, new IUnityAdsListener() {
+        UnityAds.initialize(App.getInstance().currentActivity, adPlacementId, new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String s) {
                 LogUtil.inter(providerName + " onUnityAdsReady:" + s);
@@ -127,7 +127,7 @@ public class PluginUnityAds extends BasePlugin implements IInterstitial {
     @Override
     public void show(String adPlacementName) {
         // The placement name is not used; the default placement is shown.
-        UnityAds.show(App.get().mainActivity);
+        UnityAds.show(App.getInstance().currentActivity);
     }
 
     @Override

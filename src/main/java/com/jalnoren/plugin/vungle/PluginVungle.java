@@ -113,7 +113,7 @@ public class PluginVungle extends BasePlugin implements IInterstitial {
     }
 
     private void initVungle(final String appId, final String placement) {
-        Vungle.init(appId, App.get(), new InitCallback() {
+        Vungle.init(appId, App.getInstance(), new InitCallback() {
             @Override
             public void onSuccess() {
                 LogUtil.t("vungle init onSuccess");
