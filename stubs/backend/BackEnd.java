@@ -1,5 +1,5 @@
-// Stand-in for the maker's back end: takes Aiolos uploads and lists them back.
-// Start: java stubs/backend/BackEnd.java [port]   (the manifest's AIOLOS_SERVER names port 8765)
+// Stand-in for the maker's back end: takes Aiolos uploads and lists them back, and serves the house ad.
+// Start from the project's root: java stubs/backend/BackEnd.java [port]   (the manifest's AIOLOS_SERVER names port 8765)
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +39,18 @@ public class BackEnd {
                 }
             }
             send(exchange, 200, reply.getBytes(StandardCharsets.UTF_8));
+        });
+        // the house ad: its detail, then the image and icon that the detail names (files beside this one)
+        server.createContext("/interstitial/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring("/interstitial/".length());
+            if (name.equals("detail")) {
+                send(exchange, 200, ("{\"appKey\":\"demo_game\",\"appName\":\"Demo Game\","
+                        + "\"image\":\"interstitial/image.png\",\"icon\":\"interstitial/icon.png\"}").getBytes(StandardCharsets.UTF_8));
+            } else if (name.equals("image.png") || name.equals("icon.png")) {
+                send(exchange, 200, Files.readAllBytes(Path.of("stubs", "backend", name)));
+            } else {
+                send(exchange, 404, new byte[0]);
+            }
         });
         server.start();
     }

@@ -505,6 +505,23 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         return metaData;
     }
 
+    /**
+     * 屏幕宽高（布局单位）
+     */
+    public static class PhoneConf
+    {
+        public int widthUnit;
+        public int heightUnit;
+    }
+
+    public static PhoneConf getPhoneConf()
+    {
+        PhoneConf phoneConf = new PhoneConf();
+        phoneConf.widthUnit = (int) (instance.screenLong / AutoLayout.getUnitSize());
+        phoneConf.heightUnit = (int) (instance.screenShort / AutoLayout.getUnitSize());
+        return phoneConf;
+    }
+
     public static Config getConfig()
     {
         if (config == null)

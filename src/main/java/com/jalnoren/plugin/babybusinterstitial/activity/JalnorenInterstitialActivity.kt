@@ -88,7 +88,7 @@ class JalnorenInterstitialActivity : BaseActivity(), View.OnClickListener {
             if (!TextUtils.isEmpty(localImagePath)) {
                 commonIv.setImageBitmap(BitmapUtil.getBitmapFromPath(localImagePath))
             }
-            LayoutUtil.adapterView4RL(commonIv, imageHeight, imageWidth)
+            LayoutUtil.adapterView4RL(commonIv, imageWidth, imageHeight)
             //加载图标
             if (!TextUtils.isEmpty(localIconPath)) {
                 findViewById<ImageView>(R.id.iv_icon).setImageBitmap(BitmapUtil.getBitmapFromPath(localIconPath))
@@ -153,7 +153,7 @@ class JalnorenInterstitialActivity : BaseActivity(), View.OnClickListener {
         val baseBottomWidth = 142f
         // The bottom width is never below 142.
         val newLeftWidth = if (leftWidth < baseBottomWidth) baseBottomWidth else leftWidth
-        LayoutUtil.adapterView4RL(mRlBottom, 0f, newLeftWidth)
+        LayoutUtil.adapterView4RL(mRlBottom, newLeftWidth, 0f)
         // Scale factor = min(width, 210) / 142, so it ranges from 1 to about 1.48. For example,
         // width 100 becomes 142, giving 1 and an icon of 114. Width 1392 is capped at 210, giving
         // about 1.48 and an icon of about 168.6.
