@@ -38,7 +38,10 @@ public class TestBackEnd {
     /** From now on, awaitUpload and newUploads only look at uploads that arrive later. */
     public static void mark() throws Exception {
         ensureStarted();
-        seen = new JSONArray(uploads()).length();
+        do { // uploads still on their way land first
+            seen = new JSONArray(uploads()).length();
+            Thread.sleep(100);
+        } while (seen != new JSONArray(uploads()).length());
     }
 
     /** The uploads since mark(), after running the main looper and waiting the given time. */

@@ -86,6 +86,7 @@ public class PluginsTest {
         TestBackEnd.mark();
         Robolectric.buildActivity(Main.class).setup();
         TestBackEnd.awaitUpload("{\"key\":\"interstitial_load_success\",\"value\":\"IronSource\"");
+        TestBackEnd.awaitUpload("IronSource:key为空");
         app.appMetaData.remove("A13");
         app.appMetaData.putString("INTERSTITIAL_ORDER", "IronSource:2,Mobvista:2,Vungle:2");
         TestBackEnd.mark();
