@@ -23,9 +23,15 @@ public class AutoLayout {
         orientation = value;
     }
 
-    /** Pixels per layout unit: in LANDSCAPE the screen's long side spans the design's long side. */
+    /**
+     * Pixels per layout unit: in LANDSCAPE the screen's long side spans the design's long side;
+     * before an orientation is set, the screen's width spans the design width.
+     */
     public static float getUnitSize() {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return Math.max(dm.widthPixels, dm.heightPixels) / (float) Math.max(designWidth, designHeight);
+        if (orientation == Orientation.LANDSCAPE) {
+            return Math.max(dm.widthPixels, dm.heightPixels) / (float) Math.max(designWidth, designHeight);
+        }
+        return dm.widthPixels / (float) designWidth;
     }
 }

@@ -13,10 +13,12 @@ import android.os.Bundle;
 
 import com.jalnoren.TestBackEnd;
 import com.jalnoren.util.SpUtil;
+import com.sinyee.jalnoren.Main;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +55,7 @@ public class AppTest {
         assertEquals("com.jalnoren.app", app.basePackage);
         assertEquals(app.deviceKey, prefs.getString("DEVICE_KEY", null));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-        app.onActivityResumed(new android.app.Activity());
+        Robolectric.buildActivity(Main.class).setup();
         String uploads = TestBackEnd.awaitUpload("kjtj_0010");
         assertTrue(uploads.contains("\"appKey\":\"jalnoren_demo_key\""));
         assertTrue(uploads.contains("\"channel\":\"A003\""));

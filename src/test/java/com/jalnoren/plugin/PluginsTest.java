@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.ironsource.mediationsdk.IronSource;
+import com.jalnoren.RecordingCallback;
 import com.jalnoren.TestBackEnd;
 import com.jalnoren.app.App;
 import com.jalnoren.base.PluginManager;
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,11 +45,7 @@ import java.util.Locale;
 public class PluginsTest {
     private final App app = App.getInstance();
     private final List<String> calls = new ArrayList<>();
-    private final IInterstitialCallback callback = (IInterstitialCallback) Proxy.newProxyInstance(
-            getClass().getClassLoader(), new Class<?>[]{IInterstitialCallback.class}, (proxy, method, args) -> {
-                calls.add(method.getName() + Arrays.toString(args));
-                return null;
-            });
+    private final IInterstitialCallback callback = RecordingCallback.into(calls);
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

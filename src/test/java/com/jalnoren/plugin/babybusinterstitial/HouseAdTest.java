@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalnoren.RecordingCallback;
 import com.jalnoren.TestBackEnd;
 import com.jalnoren.app.App;
 import com.jalnoren.base.PluginManager;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,11 +40,7 @@ import rx.schedulers.TestScheduler;
 public class HouseAdTest {
     private final App app = App.getInstance();
     private final List<String> calls = new ArrayList<>();
-    private final IInterstitialCallback callback = (IInterstitialCallback) Proxy.newProxyInstance(
-            getClass().getClassLoader(), new Class<?>[]{IInterstitialCallback.class}, (proxy, method, args) -> {
-                calls.add(method.getName() + Arrays.toString(args));
-                return null;
-            });
+    private final IInterstitialCallback callback = RecordingCallback.into(calls);
     private final TestScheduler clock = new TestScheduler();
 
     @After
