@@ -10,7 +10,7 @@ import com.jalnoren.app.App;
  */
 public class SpUtil
 {
-    public static final String NAME = "jalnoren";
+    private static final String NAME = "jalnoren";
 
     public static SharedPreferences get(Context context)
     {
