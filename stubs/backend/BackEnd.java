@@ -40,12 +40,12 @@ public class BackEnd {
             }
             send(exchange, 200, reply.getBytes(StandardCharsets.UTF_8));
         });
-        // the house ad: its detail, then the image and icon that the detail names (files beside this one)
+        // the house ad: its detail (detail.json, UTF-8), then the image and icon that the detail names (files beside this one)
         server.createContext("/interstitial/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring("/interstitial/".length());
             if (name.equals("detail")) {
-                send(exchange, 200, ("{\"appKey\":\"demo_game\",\"appName\":\"Demo Game\","
-                        + "\"image\":\"interstitial/image.png\",\"icon\":\"interstitial/icon.png\"}").getBytes(StandardCharsets.UTF_8));
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                send(exchange, 200, Files.readAllBytes(Path.of("stubs", "backend", "detail.json")));
             } else if (name.equals("image.png") || name.equals("icon.png")) {
                 send(exchange, 200, Files.readAllBytes(Path.of("stubs", "backend", name)));
             } else {
