@@ -517,8 +517,8 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     public static PhoneConf getPhoneConf()
     {
         PhoneConf phoneConf = new PhoneConf();
-        phoneConf.widthUnit = (int) (instance.screenLong / AutoLayout.getUnitSize());
-        phoneConf.heightUnit = (int) (instance.screenShort / AutoLayout.getUnitSize());
+        phoneConf.widthUnit = Math.round(instance.screenLong / AutoLayout.getUnitSize());
+        phoneConf.heightUnit = Math.round(instance.screenShort / AutoLayout.getUnitSize());
         return phoneConf;
     }
 

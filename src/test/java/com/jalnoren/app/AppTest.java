@@ -105,6 +105,11 @@ public class AppTest {
         assertEquals(180, app.marginX);
         assertEquals(1.7778, app.designRatio, 1e-4);
 
+        RuntimeEnvironment.setQualifiers("w1024dp-h768dp-land-mdpi");
+        app.onCreate();
+        assertEquals(1920, App.getPhoneConf().widthUnit);
+        assertEquals(1440, App.getPhoneConf().heightUnit);
+
         RuntimeEnvironment.setQualifiers("w1080dp-h1920dp-port-mdpi");
         manifestMetaData().putBoolean("SCREEN_PROTRAIT", true);
         app.onCreate();
