@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalnoren.aiolos.volley.toolbox.StringRequest;
 import com.jalnoren.aiolos.volley.toolbox.Volley;
-import com.jalnoren.util.AppMetaData;
+import com.jalnoren.app.App;
 import com.jalnoren.util.KeyUtil;
 import com.jalnoren.util.Logger;
 
@@ -69,7 +69,7 @@ public class Aiolos
         // 新的一次运行：还没有Activity处于started或resumed状态
         startedCount = 0;
         resumed = false;
-        uploadUrl = AppMetaData.get().getString("AIOLOS_SERVER") + "aiolos/upload";
+        uploadUrl = App.getInstance().appMetaData.getString("AIOLOS_SERVER") + "aiolos/upload";
         requestQueue = Volley.newRequestQueue(context);
     }
 

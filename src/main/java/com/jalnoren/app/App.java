@@ -517,8 +517,9 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     public static PhoneConf getPhoneConf()
     {
         PhoneConf phoneConf = new PhoneConf();
-        phoneConf.widthUnit = Math.round(instance.screenLong / AutoLayout.getUnitSize());
-        phoneConf.heightUnit = Math.round(instance.screenShort / AutoLayout.getUnitSize());
+        float unitSize = AutoLayout.getUnitSize();
+        phoneConf.widthUnit = Math.round(instance.screenLong / unitSize);
+        phoneConf.heightUnit = Math.round(instance.screenShort / unitSize);
         return phoneConf;
     }
 
