@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 public class AutoLayout {
-    public enum Orientation { LANDSCAPE }
+    public enum Orientation { LANDSCAPE, PORTRAIT }
 
     private static Context context;
     private static int designWidth;
@@ -25,7 +25,7 @@ public class AutoLayout {
 
     /**
      * Pixels per layout unit: in LANDSCAPE the screen's long side spans the design's long side;
-     * before an orientation is set, the screen's width spans the design width.
+     * in PORTRAIT, and before an orientation is set, the screen's width spans the design width.
      */
     public static float getUnitSize() {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();

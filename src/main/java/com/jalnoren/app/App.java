@@ -210,9 +210,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 
         //添加屏幕自适应功能
         AutoLayout.init(this, 1080, 1920);
-        // The 1080x1920 base is paired with LANDSCAPE on every start, whatever SCREEN_PROTRAIT
-        // says.
-        AutoLayout.setOrientation(AutoLayout.Orientation.LANDSCAPE);
+        AutoLayout.setOrientation(isPortrait ? AutoLayout.Orientation.PORTRAIT : AutoLayout.Orientation.LANDSCAPE);
 
         PluginManager.onCreate();
     }
@@ -271,7 +269,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
             description = debugMode ? "debug" : "release";
             DebugToast.show(systemInfo + description + " mode");
         }
-        else if (debugMode)
+        else if (debugMode && !system)
         {
             // With the debug tool off, debugMode is still true for an internal user when
             // DebugSwitch is on.

@@ -117,6 +117,11 @@ public class AppTest {
         assertEquals(1080, app.contentWidth);
         assertEquals(1920, app.contentHeight);
         assertEquals(1f, app.uiScale, 1e-6);
+
+        RuntimeEnvironment.setQualifiers("w768dp-h1024dp-port-mdpi");
+        app.onCreate();
+        assertEquals(1080, App.getPhoneConf().widthUnit);
+        assertEquals(1440, App.getPhoneConf().heightUnit);
     }
 
     @Test

@@ -155,6 +155,12 @@ public class PluginsTest {
         idle();
         assertEquals(Arrays.asList("sendUmAdKey[Vungle, key为空]", "loadFailure[Vungle, appId is empty]"), calls);
         assertFalse(vungle.isLoaded());
+        calls.clear();
+        vungle.init(callback, "2", "app", "placement");
+        idle();
+        vungle.show("other");
+        idle();
+        assertEquals(Arrays.asList("sendUmAdKey[Vungle, 正常]", "loadSuccess[Vungle]", "loadFailure[Vungle, no ad loaded]"), calls);
 
         calls.clear();
         PluginMobvista mobvista = new PluginMobvista();

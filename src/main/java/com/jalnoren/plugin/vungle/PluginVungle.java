@@ -96,9 +96,11 @@ public class PluginVungle extends BasePlugin implements IInterstitial {
                     @Override
                     public void onError(String id, Throwable cause) {
                         LogUtil.t("vungle onError");
-                        // Goes through the load-outcome guard, so it reaches the callback only if
-                        // no load outcome was reported yet.
-                        notifyLoadFailure(cause.getLocalizedMessage());
+                        // A playback failure is not a load outcome, so the load-outcome guard
+                        // does not hold it back.
+                        if (callback != null) {
+                            callback.loadFailure(providerName, cause.getLocalizedMessage());
+                        }
                     }
                 });
             }

@@ -80,10 +80,19 @@ public class RequestFuture<T> implements Response.Listener<T>, Response.ErrorLis
             return result;
         }
 
+        // A wait can end without a notify, so each one is checked again until a response or an
+        // error has arrived, or the timeout has run out.
         if (timeout == null) {
-            wait(0);
+            while (!done && error == null) {
+                wait(0);
+            }
         } else if (timeout > 0) {
-            wait(timeout);
+            long deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeout);
+            long remaining = timeout;
+            while (!done && error == null && remaining > 0) {
+                wait(remaining);
+                remaining = TimeUnit.NANOSECONDS.toMillis(deadline - System.nanoTime());
+            }
         }
 
         if (error != null) {

@@ -58,8 +58,7 @@ class JalnorenInterstitialActivity : BaseActivity(), View.OnClickListener {
                 // onTick passes whole seconds elapsed. With MAX_NUM 7 the ticks are 0..6, so the
                 // label counts 6s down to 0s.
                 val num = MAX_NUM - int - 1
-                // After a pause and resume, the first step repeats the last progress value, so the
-                // same second can be ticked twice. This check skips the redundant text update.
+                // The text is set only when the second has changed.
                 if (num != mLastNum) {
                     tvTimer.text = "${num}s"
                     mLastNum = num

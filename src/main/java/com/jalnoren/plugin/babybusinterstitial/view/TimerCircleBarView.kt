@@ -71,9 +71,11 @@ class TimerCircleBarView : View {
         if (mSubscription != null) {
             mSubscription!!.unsubscribe()
         }
-        // mCurrentTime is the last emitted index. For example, after emissions 0..49 the base
-        // becomes 49, and resume then runs 91 steps covering progress 49..139.
+        // mCurrentTime counts the steps emitted since the last resume. For example, after
+        // emissions 0..49 the base becomes 50, and resume then runs 90 steps covering progress
+        // 50..139.
         mBaseTimes += mCurrentTime
+        mCurrentTime = 0
     }
 
     /**
@@ -103,7 +105,7 @@ class TimerCircleBarView : View {
                         }
 
                         override fun onNext(aLong: Long) {
-                            mCurrentTime = aLong.toInt()
+                            mCurrentTime = aLong.toInt() + 1
                             updateProgress(mBaseTimes + aLong)
                         }
                     })

@@ -65,6 +65,20 @@ public class VolleyToolboxTest {
         answered.onResponse("ok");
         assertEquals("ok", answered.get());
 
+        RequestFuture<String> woken = RequestFuture.create();
+        new Thread(() -> {
+            try {
+                Thread.sleep(100);
+                synchronized (woken) {
+                    woken.notifyAll();
+                }
+                Thread.sleep(100);
+                woken.onResponse("late");
+            } catch (InterruptedException ignored) {
+            }
+        }).start();
+        assertEquals("late", woken.get());
+
         RequestFuture<String> failed = RequestFuture.create();
         VolleyError error = new VolleyError("down");
         failed.onErrorResponse(error);
