@@ -169,6 +169,8 @@ public class PluginsTest {
         MTGRewardVideoHandler handler = ReflectionHelpers.getField(mobvista, "rewardHandler");
         handler.listener.onVideoAdClicked("unit");
         assertEquals("sendClickCb[Mobvista, ]", calls.get(2));
+        handler.listener.onShowFail("playback failed");
+        assertEquals("loadFailure[Mobvista, playback failed]", calls.get(3));
     }
 
     @Test

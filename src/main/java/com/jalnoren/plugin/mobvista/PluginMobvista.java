@@ -152,10 +152,13 @@ public class PluginMobvista extends BasePlugin implements IInterstitial {
 
             }
 
-            // Show failures are only logged and the callback is not told.
+            // Show failures go to loadFailure and are not gated by loadNotified.
             @Override
             public void onShowFail(String s) {
                 Log.e(logTag, "onShowFail=" + s);
+                if (callback != null) {
+                    callback.loadFailure(networkName, s);
+                }
             }
 
             @Override
