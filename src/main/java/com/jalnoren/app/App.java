@@ -260,16 +260,15 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     private void logBuildMode()
     {
         String systemInfo = "this is ", description;
-        boolean system;
-        system = appMetaData.getBoolean("DEBUG");//AndroidManifest里配置的是否是Debug模式
+        boolean manifestDebug = appMetaData.getBoolean("DEBUG");//AndroidManifest里配置的是否是Debug模式
         if (DebugUtil.isDebugToolOn(this))
         {
             // "cheat" marks a debugMode that differs from the manifest DEBUG flag.
-            if (debugMode != system) systemInfo += "cheat ";
+            if (debugMode != manifestDebug) systemInfo += "cheat ";
             description = debugMode ? "debug" : "release";
             DebugToast.show(systemInfo + description + " mode");
         }
-        else if (debugMode && !system)
+        else if (debugMode && !manifestDebug)
         {
             // With the debug tool off, debugMode is still true for an internal user when
             // DebugSwitch is on.
@@ -366,8 +365,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
      */
     public void initDebugFlag()
     {
-        boolean debug;
-        debug = appMetaData.getBoolean("DEBUG");//AndroidManifest内配置的是否是Debug模式
+        boolean debug = appMetaData.getBoolean("DEBUG");//AndroidManifest内配置的是否是Debug模式
         if (DebugUtil.isDebugToolOn(this))
         {
             // With the debug tool on, a stored CHEAT_DEBUG value overrides the manifest flag.
@@ -587,24 +585,24 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         // this branch.
         if (ratio == screenRatio)
         {
-            contentWidth = (int) screenLong;
-            contentHeight = (int) screenShort;
+            contentWidth = screenLong;
+            contentHeight = screenShort;
         }
         else if (ratio > screenRatio)
         {
             // Screen narrower than 16:9. For landscape 2048x1536, contentHeight = 2048 / 1.778 =
             // 1152 and offsetX = (1536 - 1152) / 2 = 192.
-            contentWidth = (int) screenLong;
+            contentWidth = screenLong;
             contentHeight = (int) (screenLong / ratio);
-            offsetX = (int) (screenShort - contentHeight) / 2;
+            offsetX = (screenShort - contentHeight) / 2;
         }
         else
         {
             // Screen wider than 16:9. For landscape 2340x1080, contentWidth = 1080 * 1.778 = 1920
             // and offsetY = (2340 - 1920) / 2 = 210.
-            contentHeight = (int) screenShort;
+            contentHeight = screenShort;
             contentWidth = (int) (screenShort * ratio);
-            offsetY = (int) (screenLong - contentWidth) / 2;
+            offsetY = (screenLong - contentWidth) / 2;
         }
 
         // In landscape 2048x1536 this gives 2048 / 1920 = 1.067, and marginX = 192 / 1.067 rounded
@@ -698,7 +696,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     {
 
         // Debug and upload flags are set before init, so they take effect from the start.
-        Aiolos.getInstance().setDebug(getInstance().debugMode);
+        Aiolos.getInstance().setDebug(debugMode);
 
         Aiolos.getInstance().setUploadEnabled(!UploadSwitch.isClosed());
 
@@ -730,7 +728,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 
         // All tracked activities are finished before Aiolos exits. System.exit then ends the whole
         // process.
-        Analytics.getInstance().onExit(getInstance());
+        Analytics.getInstance().onExit(this);
 
         for (Activity activity : activityStack)
         {
@@ -843,7 +841,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         Context context = decorView.getContext();
 
-        RelativeLayout splashParent = new RelativeLayout(decorView.getContext());
+        RelativeLayout splashParent = new RelativeLayout(context);
 
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -852,15 +850,14 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         int splashImgW = dm.widthPixels * 2;
         int splashImgH = dm.heightPixels * 2;
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(splashImgW, splashImgH);
-        params1.leftMargin = 0;
-        params1.topMargin = 0;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(splashImgW, splashImgH);
+        params.leftMargin = 0;
+        params.topMargin = 0;
         splashView = new ImageView(context);
-        String splashImgId = "splash";
-        int id = context.getResources().getIdentifier(splashImgId, "raw", context.getPackageName());
+        int id = context.getResources().getIdentifier("splash", "raw", context.getPackageName());
         splashView.setImageResource(id);
         splashView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        splashParent.addView(splashView, params1);
+        splashParent.addView(splashView, params);
 
         decorView.addView(splashParent);
     }
