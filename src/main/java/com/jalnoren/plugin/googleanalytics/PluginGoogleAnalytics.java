@@ -25,10 +25,10 @@ public class PluginGoogleAnalytics extends BasePlugin implements IGoogleAnalytic
     @Override
     public void onCreate() {
         //获取 Firebase
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getInstance());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.getInstance());
         // The ID arrives asynchronously and only the success path links it, so if the lookup fails
         // AiolosAnalytics never receives an ID.
-        mFirebaseAnalytics.getAppInstanceId().addOnSuccessListener(new OnSuccessListener<String>() {
+        firebaseAnalytics.getAppInstanceId().addOnSuccessListener(new OnSuccessListener<String>() {
             public void onSuccess(String appInstanceId) {
                 setAppInstanceId(appInstanceId);
             }

@@ -32,19 +32,19 @@ public class PluginIronSource extends BasePlugin implements IInterstitial {
 
 
     @Override
-    public void init(IInterstitialCallback callback, String key, String config, String switcher) {
+    public void init(IInterstitialCallback callback, String adType, String adKey, String adSubKey) {
         this.callback = callback;
-        // Only ad type "2" is served here; any other key is reported as a failure through the
+        // Only ad type "2" is served here; any other type is reported as a failure through the
         // callback and the SDK is left untouched.
-        if (!TextUtils.equals("2", key)) {
-            callback.sendUmAdKey(networkName, "无对应广告类型:" + key);
-            callback.loadFailure(networkName, "无对应广告类型:" + key);
+        if (!TextUtils.equals("2", adType)) {
+            callback.sendUmAdKey(networkName, "无对应广告类型:" + adType);
+            callback.loadFailure(networkName, "无对应广告类型:" + adType);
             return;
         }
         // Reset so the listener can report one load result for this init.
         loaded = false;
-        String appKey = config;
-        // An empty config falls back to the manifest key; the reported status records which source
+        String appKey = adKey;
+        // An empty adKey falls back to the manifest key; the reported status records which source
         // was used.
         if (TextUtils.isEmpty(appKey)) {
             appKey = getAppKey();
@@ -52,7 +52,7 @@ public class PluginIronSource extends BasePlugin implements IInterstitial {
         } else {
             callback.sendUmAdKey(networkName, "正常");
         }
-        LogUtil.inter(networkName + " init:" + appKey + "==" + switcher);
+        LogUtil.inter(networkName + " init:" + appKey + "==" + adSubKey);
         initSdk(appKey);
         setupListener();
     }

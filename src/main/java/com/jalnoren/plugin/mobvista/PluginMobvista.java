@@ -32,39 +32,39 @@ public class PluginMobvista extends BasePlugin implements IInterstitial {
     }
 
     @Override
-    public void init(IInterstitialCallback callback, String key, final String id, final String apiKey) {
+    public void init(IInterstitialCallback callback, String adType, final String id, final String apiKey) {
         this.callback = callback;
         // Reset before the type check so each init can report exactly one load result.
         loadNotified = false;
         LogUtil.inter(networkName + ":init");
-        // Only ad type "4" is handled; any other key fails at once and nothing is initialized.
-        if (!TextUtils.equals("4", key)) {
-            callback.sendUmAdKey(networkName, "无对应广告类型:" + key);
-            callback.loadFailure(networkName, "无对应广告类型:" + key);
+        // Only ad type "4" is handled; any other type fails at once and nothing is initialized.
+        if (!TextUtils.equals("4", adType)) {
+            callback.sendUmAdKey(networkName, "无对应广告类型:" + adType);
+            callback.loadFailure(networkName, "无对应广告类型:" + adType);
             return;
         }
 
-        String mid = id;
-        String mKey = apiKey;
+        String appId = id;
+        String appKey = apiKey;
         // If either id or apiKey is empty, both are replaced from the manifest, so a mix of passed
         // and manifest values is never used.
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(apiKey)) {
-            mid = getAppId();
-            mKey = getAppKey();
+            appId = getAppId();
+            appKey = getAppKey();
             callback.sendUmAdKey(networkName, "key为空");
         } else {
             callback.sendUmAdKey(networkName, "正常");
         }
-        final String gid = mid;
-        final String gKey = mKey;
+        final String finalAppId = appId;
+        final String finalAppKey = appKey;
         // SDK setup and handler creation run later in the posted task; until then rewardHandler
         // stays null.
         UIUtil.postTaskSafely(new Runnable() {
             @Override
             public void run() {
                 // The SDK is initialized before the reward video handler is created and loaded.
-                initSdk(gid);
-                initRewardVideo(gKey);
+                initSdk(finalAppId);
+                initRewardVideo(finalAppKey);
             }
         });
 
@@ -170,9 +170,9 @@ public class PluginMobvista extends BasePlugin implements IInterstitial {
             }
 
             @Override
-            public void onAdClose(boolean completeView, String s, float rewordAmout) {
+            public void onAdClose(boolean completeView, String s, float rewardAmount) {
                 // Close is reported with no reward data, even when the view was completed.
-                Log.e(logTag, "onAdClose rewardinfo :RewardName:" + s + "RewardAmout:" + rewordAmout + " isCompleteView：" + completeView);
+                Log.e(logTag, "onAdClose rewardinfo :RewardName:" + s + "RewardAmout:" + rewardAmount + " isCompleteView：" + completeView);
                 if (callback != null) {
                     callback.sendCloseCb(networkName, "");
                 }

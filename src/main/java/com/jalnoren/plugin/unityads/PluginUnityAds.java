@@ -32,12 +32,12 @@ public class PluginUnityAds extends BasePlugin implements IInterstitial {
 
     @Override
     public boolean check() {
-        // Only the manifest key is checked here, not the id later passed to init.
+        // Only the manifest key is checked here, not the key later passed to init.
         return !TextUtils.isEmpty(getAdKey());
     }
 
     @Override
-    public void init(IInterstitialCallback callback, String adType, String adPlacementId, String placementId) {
+    public void init(IInterstitialCallback callback, String adType, String adKey, String adSubKey) {
         // Consent is committed before initialize so the SDK already has it when it starts.
         if (CountryUtil.isEuropeOrUS()) {
             MetaData gdprMetaData = new MetaData(App.getInstance());
@@ -47,17 +47,14 @@ public class PluginUnityAds extends BasePlugin implements IInterstitial {
         this.callback = callback;
         loadNotified = false;
         LogUtil.inter("UnityAds init");
-        String adKey = adPlacementId;
-        String finalAdKey;
-        // An empty id falls back to the manifest key; either way the key source is reported first.
+        // An empty key falls back to the manifest key; either way the key source is reported first.
         if (TextUtils.isEmpty(adKey)) {
             adKey = getAdKey();
             callback.sendUmAdKey(providerName, "key为空");
         } else {
             callback.sendUmAdKey(providerName, "正常");
         }
-        finalAdKey = adKey;
-        initUnityAds(finalAdKey);
+        initUnityAds(adKey);
         scheduleLoadTimeout();
     }
 
@@ -86,8 +83,8 @@ public class PluginUnityAds extends BasePlugin implements IInterstitial {
         }, 8000);
     }
 
-    private void initUnityAds(String adPlacementId) {
-        UnityAds.initialize(App.getInstance().currentActivity, adPlacementId, new IUnityAdsListener() {
+    private void initUnityAds(String adKey) {
+        UnityAds.initialize(App.getInstance().currentActivity, adKey, new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String s) {
                 LogUtil.inter(providerName + " onUnityAdsReady:" + s);
