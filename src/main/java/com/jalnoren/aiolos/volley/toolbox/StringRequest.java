@@ -46,7 +46,7 @@ public class StringRequest extends Request {
      * @param errorListener 错误接收
      */
     public StringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        this(0, url, listener, errorListener);//get方式
+        this(Method.GET, url, listener, errorListener);//get方式
     }
 
     /**
@@ -66,19 +66,19 @@ public class StringRequest extends Request {
      */
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        String xmlString;
+        String parsed;
         /**将响应结果转换为一个字符串，并封装为Response类型*/
         try {
-            xmlString = new String(response.data,
+            parsed = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
             // Falls back to the platform default charset when the header names one the runtime
             // does not support.
-            xmlString = new String(response.data);
+            parsed = new String(response.data);
         }
         // The cache entry is derived from the same response headers, so the decoded body and its
         // cache metadata stay paired.
-        return Response.success(xmlString,
+        return Response.success(parsed,
                 HttpHeaderParser.parseCacheHeaders(response));
     }
 }
