@@ -54,10 +54,10 @@ class JalnorenInterstitialActivity : BaseActivity(), View.OnClickListener {
         LayoutUtil.adapterTextSize(tvTimer, 40)
         mTcbvTimerView = findViewById<TimerCircleBarView>(R.id.tcbv_timer)
         mTcbvTimerView?.start(108f, 108f, 12f, MAX_NUM, object : TimerCircleBarView.ProgressListener {
-            override fun onTick(int: Int) {
+            override fun onTick(second: Int) {
                 // onTick passes whole seconds elapsed. With MAX_NUM 7 the ticks are 0..6, so the
                 // label counts 6s down to 0s.
-                val num = MAX_NUM - int - 1
+                val num = MAX_NUM - second - 1
                 // The text is set only when the second has changed.
                 if (num != mLastNum) {
                     tvTimer.text = "${num}s"
@@ -156,40 +156,40 @@ class JalnorenInterstitialActivity : BaseActivity(), View.OnClickListener {
         // Scale factor = min(width, 210) / 142, so it ranges from 1 to about 1.48. For example,
         // width 100 becomes 142, giving 1 and an icon of 114. Width 1392 is capped at 210, giving
         // about 1.48 and an icon of about 168.6.
-        val psType = (if (newLeftWidth > 210f) 210f else newLeftWidth) / baseBottomWidth
-        val iconWidth = 114 * psType
-        val iconMargin = 24 * psType
+        val scale = (if (newLeftWidth > 210f) 210f else newLeftWidth) / baseBottomWidth
+        val iconWidth = 114 * scale
+        val iconMargin = 24 * scale
 
         val iconIv = findViewById<ImageView>(R.id.iv_icon)
         LayoutUtil.adapterView4RL(iconIv, iconWidth, iconWidth, iconMargin, 0f, 0f, 0f)
         val tvName = findViewById<TextView>(R.id.tv_app_name)
         // Only called from inside the bean block, so the bean is non-null here.
         tvName.setText(mInterstitialDetailBean!!.appName)
-        val nameSize = 42 * psType
+        val nameSize = 42 * scale
         LayoutUtil.adapterTextSize(tvName, nameSize.toInt())
         LayoutUtil.adapterView4LL(tvName, 0f, 0f, 0f, 0f, 0f, 0f)
         //免
         val ivFree = findViewById<ImageView>(R.id.iv_free)
-        val freeWidth = 92 * psType
-        val freeWidthMargin = 18 * psType
+        val freeWidth = 92 * scale
+        val freeWidthMargin = 18 * scale
         LayoutUtil.adapterView4LL(ivFree, freeWidth, nameSize, freeWidthMargin, 0f, 0f, 0f)
         //星星
         val llStars = findView<LinearLayout>(R.id.ll_stars)
-        val starWidth = 42f * psType
-        val marginTop = 8f * psType
+        val starWidth = 42f * scale
+        val marginTop = 8f * scale
         LayoutUtil.adapterView4LL(llStars, 0f, starWidth, 0f, marginTop, 0f, 0f)
         val childCount = llStars.childCount
         for (i in 0..childCount - 1) {
             val indexView = llStars.getChildAt(i)
-            val singleStartWidth = 44 * psType
-            val rightMargin = 12f * psType
-            LayoutUtil.adapterView4LL(indexView, singleStartWidth, nameSize, 0f, 0f, rightMargin, 0f)
+            val singleStarWidth = 44 * scale
+            val rightMargin = 12f * scale
+            LayoutUtil.adapterView4LL(indexView, singleStarWidth, nameSize, 0f, 0f, rightMargin, 0f)
         }
 
         val tvAdText = findViewById<TextView>(R.id.tv_install_text)
-        val installSize = 48 * psType
+        val installSize = 48 * scale
         LayoutUtil.adapterTextSize(tvAdText, installSize.toInt())
-        val ivDownWidth = 44 * psType
+        val ivDownWidth = 44 * scale
         val ivDownHeight = nameSize
         val content = tvAdText.text.toString()
         val paint = TextPaint()
@@ -198,8 +198,8 @@ class JalnorenInterstitialActivity : BaseActivity(), View.OnClickListener {
         // below.
         val textLen = paint.measureText(content) / AutoLayout.getUnitSize()
         // For example, with a factor of 1 and text 100 units long, the button is 258 wide.
-        val rightBtnContainerWidth = 158 * psType + textLen
+        val rightBtnContainerWidth = 158 * scale + textLen
         LayoutUtil.adapterView4RL(mRlInstallBtn, rightBtnContainerWidth, iconWidth, 0f, 0f, iconMargin, 0f)
-        LayoutUtil.adapterView4RL(findViewById<ImageView>(R.id.iv_download_icon), ivDownWidth, ivDownHeight, installSize, 0f, 28 * psType, 0f)
+        LayoutUtil.adapterView4RL(findViewById<ImageView>(R.id.iv_download_icon), ivDownWidth, ivDownHeight, installSize, 0f, 28 * scale, 0f)
     }
 }

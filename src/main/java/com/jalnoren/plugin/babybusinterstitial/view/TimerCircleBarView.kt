@@ -26,12 +26,12 @@ class TimerCircleBarView : View {
     private var mArcRectF: RectF? = null //弧形的矩阵区域
     private var mProgressPaint = Paint()  //进度的画笔
     private var mBackgroundPaint = Paint()  //背景的画笔
-    private var mSpeed: Float = 0.toFloat()  //每一步的角度
-    private var mSweepAngle: Float = 0.toFloat()  //当前进度的角度
+    private var mSpeed: Float = 0f  //每一步的角度
+    private var mSweepAngle: Float = 0f  //当前进度的角度
     private val mStepsPerSecond = 20 // 每秒的进度步数
     private var mMaxProgressNum = 0 // 最大进度
-    private var mCurrentTime: Int = 0
-    private var mBaseTimes: Int = 0
+    private var mCurrentSteps: Int = 0
+    private var mBaseSteps: Int = 0
 
     constructor(context: Context) : super(context) {
         init()
@@ -65,17 +65,16 @@ class TimerCircleBarView : View {
 
     /**
      * 暂停
-
      */
     fun pause() {
         if (mSubscription != null) {
             mSubscription!!.unsubscribe()
         }
-        // mCurrentTime counts the steps emitted since the last resume. For example, after
+        // mCurrentSteps counts the steps emitted since the last resume. For example, after
         // emissions 0..49 the base becomes 50, and resume then runs 90 steps covering progress
         // 50..139.
-        mBaseTimes += mCurrentTime
-        mCurrentTime = 0
+        mBaseSteps += mCurrentSteps
+        mCurrentSteps = 0
     }
 
     /**
@@ -84,13 +83,13 @@ class TimerCircleBarView : View {
     fun resume() {
         // Does nothing while a countdown is already running or once no steps remain.
         val isStop = mSubscription == null || mSubscription!!.isUnsubscribed
-        val time = mMaxProgressNum - mBaseTimes
-        if (isStop && time > 0) {
+        val remainingSteps = mMaxProgressNum - mBaseSteps
+        if (isStop && remainingSteps > 0) {
             // Emits every 50 ms (1000 / 20), limited to the remaining steps. For example, 7 s
             // gives 140 steps.
             mSubscription = Observable.interval(1000L / mStepsPerSecond, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .take((time).toInt())
+                    .take(remainingSteps)
                     .subscribe(object : Observer<Long> {
                         override fun onCompleted() {
                             mListener?.onComplete()
@@ -104,9 +103,9 @@ class TimerCircleBarView : View {
                             mSubscription = null
                         }
 
-                        override fun onNext(aLong: Long) {
-                            mCurrentTime = aLong.toInt() + 1
-                            updateProgress(mBaseTimes + aLong)
+                        override fun onNext(step: Long) {
+                            mCurrentSteps = step.toInt() + 1
+                            updateProgress(mBaseSteps + step)
                         }
                     })
         }
@@ -115,9 +114,7 @@ class TimerCircleBarView : View {
     /**
      * 设置View的宽度和圆的宽度
      * @param width
-     * *
      * @param height
-     * *
      * @param circleWidth
      */
     private fun setViewAndCircleSize(width: Float, height: Float, circleWidth: Float) {
@@ -145,14 +142,13 @@ class TimerCircleBarView : View {
 
     /**
      * 设置最大进度的时间
-
      * @param maxProgressTimeSecond
      */
     private fun setProgressNum(maxProgressTimeSecond: Int) {
         // 7 s × 20 = 140 steps.
         mMaxProgressNum = maxProgressTimeSecond * mStepsPerSecond
-        mCurrentTime = 0
-        mBaseTimes = 0
+        mCurrentSteps = 0
+        mBaseSteps = 0
         // Degrees per step. For example, 360 / 140 ≈ 2.57.
         mSpeed = 360f / mMaxProgressNum
     }
@@ -179,6 +175,6 @@ class TimerCircleBarView : View {
 
     interface ProgressListener {
         fun onComplete()
-        fun onTick(i: Int)
+        fun onTick(second: Int)
     }
 }
