@@ -1,8 +1,6 @@
 package com.jalnoren.aiolos;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -14,6 +12,7 @@ import com.jalnoren.aiolos.volley.toolbox.Volley;
 import com.jalnoren.app.App;
 import com.jalnoren.util.KeyUtil;
 import com.jalnoren.util.Logger;
+import com.jalnoren.utils.UIUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +28,6 @@ public class Aiolos
 {
     private static final Aiolos instance = new Aiolos();
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private RequestQueue requestQueue;
     private String uploadUrl;
     private String appKey;
@@ -93,7 +91,7 @@ public class Aiolos
     {
         if (--startedCount == 0)
         {
-            mainHandler.post(new Runnable()
+            UIUtil.postTaskSafely(new Runnable()
             {
                 @Override
                 public void run()
